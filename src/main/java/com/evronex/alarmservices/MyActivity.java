@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.evronex.alarmservice.R;
+import com.selbelor.mmitdailynotificationhandler.DeviceBootReceiver;
 
 public class MyActivity extends Activity {
     public static String KEY_TITLE="Title_key";

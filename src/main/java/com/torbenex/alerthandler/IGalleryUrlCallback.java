@@ -1,0 +1,5 @@
+package com.torbenex.alerthandler;
+
+public interface IGalleryUrlCallback {
+    public void UrlCallback(String aUrl);
+}

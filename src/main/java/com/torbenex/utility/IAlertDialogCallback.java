@@ -1,0 +1,6 @@
+package com.torbenex.utility;
+
+public interface IAlertDialogCallback {
+    public void positiveButtonClicked();
+    public void negativeButtonClicked();
+}
