@@ -8,8 +8,8 @@ import android.util.Log;
 import java.util.Calendar;
 
 /**
- * Receives the broadcast from the PendingIntent that setReminder schedules; it reads the hour and
- * logs, and posts no notification.
+ * Receives the broadcast from the PendingIntent that setReminder schedules and, while
+ * notifications are enabled, posts the stored title and sub title.
  */
 public class AlarmReceiver extends BroadcastReceiver
 {
@@ -19,6 +19,12 @@ public class AlarmReceiver extends BroadcastReceiver
         Calendar calendar = Calendar.getInstance();
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
             Log.w("here ", "inside ecclipse  1");
+        if(MmitNotificationHandler.IsNotificationEnvaled(context))
+        {
+            String title = MmitNotificationHandler.GetData(context,MmitNotificationHandler.KEY_TITLE);
+            String subTitle = MmitNotificationHandler.GetData(context,MmitNotificationHandler.KEY_SUB_TITLE);
+            new MmitNotificationHandler().AddNotification(context,title,subTitle);
+        }
 
 
     }

@@ -257,8 +257,9 @@ public class  MmitNotificationHandler
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
-                        .setContentTitle("from")
-                        .setContentText("txt")
+                        .setSmallIcon(context.getApplicationInfo().icon)
+                        .setContentTitle(text)
+                        .setContentText(title)
                         .setContentIntent(contentIntent)
                         .setAutoCancel(true);
 
@@ -275,8 +276,8 @@ public class  MmitNotificationHandler
             // The count shown is the stored counter plus one; for example, a stored 3 shows 4 and
             // the stored value then becomes 4.
             this.numMessagesOne=GetAutoIncrementValue(context);
-            mBuilder.setContentTitle("titl");
-            mBuilder.setContentText(text);
+            mBuilder.setContentTitle(text);
+            mBuilder.setContentText(subTitle);
             mBuilder.setTicker("Enjoy");
 
             mBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);

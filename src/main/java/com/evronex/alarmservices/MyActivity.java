@@ -29,8 +29,8 @@ public class MyActivity extends Activity {
         {
             @Override
             public void onClick(View v) {
-                // Reads the texts saved by MmitNotificationHandler; createSimpleNotification
-                // ignores its text arguments and always shows fixed text.
+                // Reads the texts saved by MmitNotificationHandler and shows the title and sub
+                // title.
                 String title=MmitNotificationHandler.GetData(MyActivity.this,KEY_TITLE);
                 String subTitle=MmitNotificationHandler.GetData(MyActivity.this,MmitNotificationHandler.KEY_SUB_TITLE);
                 String summeryText=MmitNotificationHandler.GetData(MyActivity.this,KEY_SUMMERY);
@@ -47,7 +47,7 @@ public class MyActivity extends Activity {
         findViewById(R.id.stopAlarmAt10).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MmitNotificationHandler();
+                MmitNotificationHandler.cancelReminder(MyActivity.this, AlarmReceiver.class);
             }
         });
         // DeviceBootReceiver is passed to startService as a service class.
