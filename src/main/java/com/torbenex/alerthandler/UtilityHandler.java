@@ -427,7 +427,7 @@ public class UtilityHandler extends BroadcastReceiver {
 				PackageManager packageManager = aContext.getPackageManager();
 				Intent i = packageManager.getLaunchIntentForPackage(url);
 				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aContext, i);
-				launched = true;
+				launched = i != null;
 			}catch(Exception e) {
 			}
 			if(launched)
@@ -903,7 +903,8 @@ public class UtilityHandler extends BroadcastReceiver {
 
 	/**
 	 * Every activity start in this class goes through this helper. It logs the call and skips a
-	 * null intent, so a missing launch intent starts nothing and throws nothing.
+	 * null intent, so a missing launch intent starts nothing and throws nothing; OpenUrl checks the
+	 * intent itself to know whether the package was launched.
 	 */
 	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
 	{
