@@ -18,8 +18,6 @@ public class HttpConnectionHandler {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(aUrl).openConnection();
                     try {
-                        connection.setConnectTimeout(15000);
-                        connection.setReadTimeout(15000);
                         InputStream in = connection.getInputStream();
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] buf = new byte[4096];
