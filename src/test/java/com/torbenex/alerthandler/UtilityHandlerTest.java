@@ -10,14 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -47,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilityHandlerTest {
@@ -103,7 +102,9 @@ public class UtilityHandlerTest {
         return status[0];
     }
 
-    private void fetch(boolean fromServer, String xml, String path, boolean shuffle, List<String> outcome) throws Exception {
+    /** Starts a parse with a callback and waits for it; returns what the callback was told. */
+    private static List<String> parse(Consumer<IXmlParsingCompleted> start) throws Exception {
+        List<String> outcome = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         IXmlParsingCompleted callback = new IXmlParsingCompleted() {
             public void completed() {
@@ -116,11 +117,9 @@ public class UtilityHandlerTest {
                 done.countDown();
             }
         };
-        if (fromServer)
-            handler.FetchXmlAndParse(server.url(path), activity, callback, shuffle);
-        else
-            handler.FetchXmlAndParseFromString(xml, activity, callback, shuffle);
+        start.accept(callback);
         assertTrue(done.await(10, TimeUnit.SECONDS));
+        return outcome;
     }
 
     @Test
@@ -213,13 +212,13 @@ public class UtilityHandlerTest {
     @Test
     public void fetchXmlAndParseFillsTheTagAndValueArrays() throws Exception {
         server.texts.put("/apps.xml", XML);
-        List<String> outcome = new ArrayList<>();
-        fetch(true, null, "/apps.xml", false, outcome);
-        assertEquals(Arrays.asList("completed"), outcome);
+        assertEquals(Arrays.asList("completed"),
+                parse(callback -> handler.FetchXmlAndParse(server.url("/apps.xml"), activity, callback, false)));
         assertArrayEquals(new String[]{"app", "name", "app2", "name2"}, handler.getTagArray());
         assertArrayEquals(new String[]{"com.a.one", "One", "com.b.two", "Two"}, handler.getValueArray());
 
-        fetch(false, XML, null, true, outcome);
+        assertEquals(Arrays.asList("completed"),
+                parse(callback -> handler.FetchXmlAndParseFromString(XML, activity, callback, true)));
         List<String> tags = Arrays.asList(handler.getTagArray());
         assertEquals(4, tags.size());
         assertEquals("com.b.two", handler.getValueArray()[tags.indexOf("app2")]);
@@ -228,9 +227,8 @@ public class UtilityHandlerTest {
 
     @Test
     public void fetchXmlAndParseCallsFailedToLoadWhenTheFetchFails() throws Exception {
-        List<String> outcome = new ArrayList<>();
-        fetch(true, null, "/missing.xml", true, outcome);
-        assertEquals(Arrays.asList("failedToLoad"), outcome);
+        assertEquals(Arrays.asList("failedToLoad"),
+                parse(callback -> handler.FetchXmlAndParse(server.url("/missing.xml"), activity, callback, true)));
         assertNull(handler.getTagArray());
     }
 
