@@ -152,8 +152,9 @@ public class  MmitNotificationHandler
             long _calendar=calendar.getTimeInMillis();
             long _currentTime=currentTime.getTimeInMillis();
 
-            // No adjustment to the next day is made, so if 22:00 has passed the first alarm is
-            // already due and fires right away.
+            // If 22:00 has already passed today, the first alarm is tomorrow's.
+            if(_calendar<_currentTime)
+                _calendar+=AlarmManager.INTERVAL_DAY;
             alarmMgr.setRepeating(AlarmManager.RTC, _calendar, AlarmManager.INTERVAL_DAY, pendingIntent);
         }
         catch (Exception exp)
@@ -237,10 +238,11 @@ public class  MmitNotificationHandler
 
         NotificationManager mNM   = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Notification channels exist only from API 26, so the channel is created only there.
+        // Notification channels exist only from API 26, so the channel is created only there; the
+        // builder names it on every version, and older ones ignore it.
+        String channelId = "my_channel_id_01";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            String channelId = "my_channel_id_01";
             NotificationChannel channel = new NotificationChannel(channelId, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
 
 // Configure the notification channel.
@@ -256,7 +258,7 @@ public class  MmitNotificationHandler
 
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(context.getApplicationInfo().icon)
                         .setContentTitle(text)
                         .setContentText(title)
@@ -272,7 +274,11 @@ public class  MmitNotificationHandler
         try {
             // The drawable is looked up by name at runtime, and the id is 0 if it is absent.
             int notificationIconId=context.getResources().getIdentifier("notification_small", "drawable", context.getPackageName());
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+            // From API 26 a notification shows only on a channel; this one is createSimpleNotification's.
+            String channelId = "my_channel_id_01";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                mNotificationManager.createNotificationChannel(new NotificationChannel(channelId, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
             // The count shown is the stored counter plus one; for example, a stored 3 shows 4 and
             // the stored value then becomes 4.
             this.numMessagesOne=GetAutoIncrementValue(context);

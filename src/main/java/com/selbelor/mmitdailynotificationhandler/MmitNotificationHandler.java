@@ -263,12 +263,13 @@ public class MmitNotificationHandler {
             int nortificationnalIconID = context.getResources().getIdentifier("notification_small","mipmap", context.getPackageName());
 
 
+            // The given bitmap is set last, so it replaces the stored or app icon as the large icon.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(nortificationnalIconID)
-                    .setLargeIcon(bitmap)
                     .setContentTitle(title)
                     .setContentText(subTitle)
-                    .setLargeIcon(GetApplicatinIcon(context));
+                    .setLargeIcon(GetApplicatinIcon(context))
+                    .setLargeIcon(bitmap);
 
             mBuilder.setContentIntent(intent1);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
@@ -369,7 +370,9 @@ public class MmitNotificationHandler {
         } else {
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         }
-        // The drawable is never drawn onto the new bitmap, so it stays blank.
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 

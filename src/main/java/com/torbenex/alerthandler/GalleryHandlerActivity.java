@@ -36,7 +36,11 @@ public class GalleryHandlerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mIsForGallery)
+        // Recreated (after a rotation, say) while the picker or camera is still open: its result
+        // comes back here, so only the file is set again and nothing new is started.
+        if (savedInstanceState != null)
+            tempFileFromSource = new File(getExternalCacheDir().getAbsolutePath() + "/image.png");
+        else if (mIsForGallery)
             selectImageFromGallery();
         else
             takePhotoWithCamera();
@@ -63,10 +67,11 @@ public class GalleryHandlerActivity extends Activity {
 
     private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // If no camera app can handle the intent, nothing starts and this activity stays open with
-        // no callback.
+        // If no camera app can handle the intent, it ends as a cancelled capture does.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             safedk_GalleryHandlerActivity_startActivityForResult_3a9b21395ea28f2d5b5a96fc8b03b5b0(this, takePictureIntent, REQUEST_PICTURE_FROM_CAMERA);
+        } else {
+            onActivityResult(REQUEST_PICTURE_FROM_CAMERA, RESULT_CANCELED, null);
         }
     }
 
@@ -116,13 +121,10 @@ public class GalleryHandlerActivity extends Activity {
             // Without an output URI the camera returns only a small thumbnail bitmap under the
             // "data" extra.
             Bitmap imageBitmap = (Bitmap) extras.get("data");
-            try {
-                FileOutputStream fOut = new FileOutputStream(tempFileFromSource);
-
+            try (FileOutputStream fOut = new FileOutputStream(tempFileFromSource)) {
                 // PNG is lossless, so the quality value 90 has no effect.
                 imageBitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
                 fOut.flush();
-                fOut.close();
 
                 // wrote the bitmap to a file
             } catch (Exception e) {

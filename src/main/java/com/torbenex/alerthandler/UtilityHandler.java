@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -161,6 +162,7 @@ public class UtilityHandler extends BroadcastReceiver {
 			public void run() {
 
 				AlertDialog alertDialog = new AlertDialog.Builder(aActivity).create();
+				alertDialog.setTitle(aTitle);
 				alertDialog.setMessage(aMsg);
 				alertDialog.setButton(aButtonTitle, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) { 
@@ -189,13 +191,13 @@ public class UtilityHandler extends BroadcastReceiver {
 			File imgFile = new File(aFilePath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			Bitmap mBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-			// Re-encode the image as PNG in place
-			try {
-				FileOutputStream out = new FileOutputStream(aFilePath);
-				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
+			// Re-encode the image as PNG in place; a file that does not decode is left as it is
+			if(mBitmap != null) {
+				try (FileOutputStream out = new FileOutputStream(aFilePath)) {
+					mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			File file_selected = new File(aFilePath);
 			Intent share = new Intent(Intent.ACTION_SEND);
@@ -241,13 +243,14 @@ public class UtilityHandler extends BroadcastReceiver {
 			Bitmap mBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
 			// Black is replaced by transparent before the PNG write, since PNG keeps the alpha
 			// channel.
+			// replaceColor gives null for a file that does not decode; that file is left as it is.
 			mBitmap = replaceColor(mBitmap, Color.BLACK, Color.TRANSPARENT);
-			try {
-				FileOutputStream out = new FileOutputStream(aFilePath);
-				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
+			if(mBitmap != null) {
+				try (FileOutputStream out = new FileOutputStream(aFilePath)) {
+					mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			File file_selected = new File(aFilePath);
 			Intent share = new Intent(Intent.ACTION_SEND); 
@@ -270,9 +273,12 @@ public class UtilityHandler extends BroadcastReceiver {
 		Bitmap mBitmap = null;
 		if(file.exists())
 			mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+		// A missing or undecodable file has no picture to share.
+		if(mBitmap == null)
+			return;
 
 		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("image/p");
+		share.setType("image/png");
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
@@ -307,7 +313,7 @@ public class UtilityHandler extends BroadcastReceiver {
 			}});
 	}
 	/**
-	 * Both cancel methods hide the dialog held in the shared static field. Only the dialog shown
+	 * Both cancel methods dismiss the dialog held in the shared static field. Only the dialog shown
 	 * last is reached, and the call fails when no dialog was ever shown.
 	 */
 	public void cancelProgressBar(final Activity activity)
@@ -315,7 +321,7 @@ public class UtilityHandler extends BroadcastReceiver {
 		activity.runOnUiThread(new Runnable()
 		{   
 			public void run() {
-				mProgressDialog.hide(); 
+				mProgressDialog.dismiss(); 
 			}});
 	}
 	public static void cancelProgressBar1(final Activity activity)
@@ -323,7 +329,7 @@ public class UtilityHandler extends BroadcastReceiver {
 		activity.runOnUiThread(new Runnable()
 		{   
 			public void run() {
-				mProgressDialog.hide(); 
+				mProgressDialog.dismiss(); 
 			}});
 	}
 	/**
@@ -560,8 +566,8 @@ public class UtilityHandler extends BroadcastReceiver {
 	}
 
 	/**
-	 * Returns the drawable's own bitmap when it has one. Otherwise it returns an empty bitmap of
-	 * the intrinsic size, or 1x1 when the size is unknown; the drawable is never drawn into it.
+	 * Returns the drawable's own bitmap when it has one. Otherwise it draws the drawable into a
+	 * bitmap of the intrinsic size, or 1x1 when the size is unknown.
 	 */
 	public Bitmap drawableToBitmap (Drawable drawable) {
 
@@ -580,6 +586,9 @@ public class UtilityHandler extends BroadcastReceiver {
 			} else {
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 			}
+			Canvas canvas = new Canvas(bitmap);
+			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			drawable.draw(canvas);
 
 			return bitmap;
 		}

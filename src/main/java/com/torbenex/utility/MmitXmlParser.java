@@ -58,7 +58,8 @@ public class MmitXmlParser {
 			  }
 				
 			  // if we are already collected a tag and close bracket
-			  if(xmlText.charAt(i)=='>'){ 
+			  // A '>' in element text, outside a tag, is part of the value.
+			  if(xmlText.charAt(i)=='>' && tagSwitch){ 
 				  // Another tag opens right away: drop the collected tag and jump to the '<'
 				  if(xmlText.charAt(i+1)=='<' && xmlText.charAt(i+2)!='/')
 				  {
@@ -167,7 +168,8 @@ public class MmitXmlParser {
 			  }
 				
 			  // if we are already collected a tag and close bracket
-			  if(newXml.charAt(i)=='>'){ 
+			  // A '>' in element text, outside a tag, is part of the value.
+			  if(newXml.charAt(i)=='>' && tagSwitch){ 
 				  // Another tag opens right away: drop the collected tag and jump to the '<'
 				  if(newXml.charAt(i+1)=='<' && newXml.charAt(i+2)!='/')
 				  {

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MmitNotificationHandlerTest {
@@ -86,7 +87,16 @@ public class MmitNotificationHandlerTest {
 
     @Test
     public void addAlarmAndAddAlarm2ScheduleTheRequestCodeZeroDailyAlarm() {
-        handler.AddAlarm(app);
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        // A zone where it is now 23:xx, after the day's 22:00.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (23 - utcHour + 36) % 24 - 12)));
+        try {
+            handler.AddAlarm(app);
+            assertTrue(alarms().getScheduledAlarms().get(0).getTriggerAtMs() > System.currentTimeMillis());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         handler.AddAlarm2(app);
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
         assertEquals(1, scheduled.size());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.evronex.alarmservices.PhoneState.alarms;
 import static com.evronex.alarmservices.PhoneState.notification101;
+import static com.evronex.alarmservices.PhoneState.onAChannel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,6 +54,7 @@ public class MyActivityTest {
         assertEquals("Daily puzzle", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("A new puzzle is ready", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(app.getApplicationInfo().icon, n.getSmallIcon().getResId());
+        assertTrue(onAChannel(n));
     }
 
     @Test
@@ -77,6 +79,7 @@ public class MyActivityTest {
     @Test
     public void tappingTheNotificationOpensEmptyActivityWhichClearsItAndRelaunchesTheApp() throws Exception {
         new MmitNotificationHandler().AddNotification(app, "title", "sub");
+        assertTrue(onAChannel(notification101()));
         notification101().contentIntent.send();
         Intent tapped = shadowOf(app).getNextStartedActivity();
         assertEquals(EmptyActivity.class.getName(), tapped.getComponent().getClassName());

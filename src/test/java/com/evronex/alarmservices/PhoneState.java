@@ -17,7 +17,15 @@ public final class PhoneState {
     }
 
     public static Notification notification101() {
-        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+        return shadowOf(notifications()).getNotification(101);
+    }
+
+    /** From API 26 the phone shows a notification only on a channel that the app has created. */
+    public static boolean onAChannel(Notification n) {
+        return n.getChannelId() != null && notifications().getNotificationChannel(n.getChannelId()) != null;
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

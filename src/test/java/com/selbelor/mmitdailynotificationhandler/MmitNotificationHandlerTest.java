@@ -11,6 +11,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -87,6 +90,13 @@ public class MmitNotificationHandlerTest {
         assertEquals(48, fireTheReminder().getLargeIcon().getBitmap().getWidth());
         handler.SetNotificationIconName(app, "no_such_icon");
         assertEquals(48, fireTheReminder().getLargeIcon().getBitmap().getWidth());
+    }
+
+    @Test
+    public void theGivenBitmapOrADrawnDrawableIsTheLargeIcon() {
+        handler.AddNotification(app, "title", "sub", "summary", Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888));
+        assertEquals(7, notification101().getLargeIcon().getBitmap().getWidth());
+        assertEquals(Color.RED, MmitNotificationHandler.drawableToBitmap(new ColorDrawable(Color.RED)).getPixel(0, 0));
     }
 
     @Test

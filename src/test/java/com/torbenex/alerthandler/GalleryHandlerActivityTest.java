@@ -2,6 +2,7 @@ package com.torbenex.alerthandler;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -72,5 +74,20 @@ public class GalleryHandlerActivityTest {
 
         choose(true, Activity.RESULT_CANCELED, null);
         assertEquals("", paths.get(2));
+    }
+
+    @Test
+    public void aPickerRecreatedWhileTheGalleryIsOpenStartsNoSecondGalleryAndTakesItsResult() throws Exception {
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(game.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{9}));
+        UtilityHandler.GetInstance().ChooseImage(game, true, paths::add);
+        ActivityController<GalleryHandlerActivity> picker =
+                Robolectric.buildActivity(GalleryHandlerActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        Intent gallery = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        picker.recreate();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(picker.get()).getNextStartedActivityForResult()) != null; )
+            assertNotEquals(Intent.ACTION_PICK, started.intent.getAction());
+        shadowOf(picker.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(new File(game.getExternalCacheDir(), "image.png").getAbsolutePath(), paths.get(0));
     }
 }

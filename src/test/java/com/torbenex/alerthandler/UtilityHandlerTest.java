@@ -33,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -308,6 +310,21 @@ public class UtilityHandlerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareFileKeepsAFileThatIsNoPictureAndShareFile1SharesNothingWithoutOne() throws Exception {
+        File notes = new File(activity.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "my notes".getBytes());
+        UtilityHandler.ShareFile(activity, notes.getAbsolutePath(), "Subject", "Body");
+        UtilityHandler.ShareFileRemoveBlack(activity, notes.getAbsolutePath(), "Subject", "Body");
+        assertEquals("my notes", new String(Files.readAllBytes(notes.toPath())));
+
+        nextStarted();
+        nextStarted();
+        UtilityHandler.ShareFile1(activity, new File(activity.getCacheDir(), "missing.png").getAbsolutePath());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void replaceColorReplacesOnlyTheGivenColor() {
         Bitmap bitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
         bitmap.setPixel(0, 0, Color.BLACK);
@@ -340,7 +357,7 @@ public class UtilityHandlerTest {
 
         Bitmap bitmap = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         assertSame(bitmap, handler.drawableToBitmap(new BitmapDrawable(activity.getResources(), bitmap)));
-        assertEquals(1, handler.drawableToBitmap(new ColorDrawable(Color.RED)).getWidth());
+        assertEquals(Color.RED, handler.drawableToBitmap(new ColorDrawable(Color.RED)).getPixel(0, 0));
 
         handler.ExitApp(activity);
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));

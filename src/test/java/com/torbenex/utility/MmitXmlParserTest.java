@@ -37,4 +37,13 @@ public class MmitXmlParserTest {
         assertEquals(0, result.get(2).length);
         assertEquals(0, result.get(3).length);
     }
+
+    @Test
+    public void aGreaterThanSignInTextIsPartOfTheValue() {
+        String xml = "<apps><app>com.a.one</app><name>1 > 0</name><name2>Two</name2></apps>";
+        new MmitXmlParser().parseXmlData(xml, collect);
+        assertArrayEquals(new String[]{"com.a.one", "1 > 0", "Two"}, result.get(1));
+        new MmitXmlParser().parseXmlDataWithFirstTag(new ArrayList<>(Arrays.asList("name", "name2")), "<apps>", xml, collect);
+        assertArrayEquals(new String[]{"1 > 0", "Two"}, result.get(3));
+    }
 }
