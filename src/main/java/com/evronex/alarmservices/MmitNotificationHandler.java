@@ -30,6 +30,8 @@ public class  MmitNotificationHandler
     public static String KEY_SUB_TITLE="Sub_Title_key";
     public static String KEY_SUMMERY="summery_key";
     public static String KEY_IS_NOTIFICATION_ENABLE="notification_on_or_off";
+    // From API 26 createSimpleNotification and AddNotification post on this channel.
+    static final String NOTIFICATION_CHANNEL_ID="my_channel_id_01";
     public static int notification_small = com.applovin.sdk.R.attr.show_timeout;
     public static int sales = com.applovin.sdk.R.attr.show_vr_button;
     public static NotificationManager mNotificationManager;
@@ -240,10 +242,9 @@ public class  MmitNotificationHandler
 
         // Notification channels exist only from API 26, so the channel is created only there; the
         // builder names it on every version, and older ones ignore it.
-        String channelId = "my_channel_id_01";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            NotificationChannel channel = new NotificationChannel(channelId, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
 
 // Configure the notification channel.
             channel.setDescription("Channel description");
@@ -258,7 +259,7 @@ public class  MmitNotificationHandler
 
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context, channelId)
+                new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(context.getApplicationInfo().icon)
                         .setContentTitle(text)
                         .setContentText(title)
@@ -274,11 +275,10 @@ public class  MmitNotificationHandler
         try {
             // The drawable is looked up by name at runtime, and the id is 0 if it is absent.
             int notificationIconId=context.getResources().getIdentifier("notification_small", "drawable", context.getPackageName());
-            // From API 26 a notification shows only on a channel; this one is createSimpleNotification's.
-            String channelId = "my_channel_id_01";
+            // From API 26 a notification shows only on a channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                mNotificationManager.createNotificationChannel(new NotificationChannel(channelId, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT));
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+                mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             // The count shown is the stored counter plus one; for example, a stored 3 shows 4 and
             // the stored value then becomes 4.
             this.numMessagesOne=GetAutoIncrementValue(context);
