@@ -29,15 +29,15 @@ public class EmptyActivity extends Activity
         }
 
         Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        safedk_EmptyActivity_startActivity_c48a2f53474f244242a0ac6f8b77ba7f(EmptyActivity.this, LaunchIntent);
+        safedk_EmptyActivity_startActivity(EmptyActivity.this, LaunchIntent);
     }
 
-    public static void safedk_EmptyActivity_startActivity_c48a2f53474f244242a0ac6f8b77ba7f(com.evronex.alarmservices.EmptyActivity p0, android.content.Intent p1){
+    public static void safedk_EmptyActivity_startActivity(EmptyActivity activity, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/evronex/alarmservices/EmptyActivity;->startActivity(Landroid/content/Intent;)V");
         // getLaunchIntentForPackage can return null, and the launch is then skipped.
-        if (p1 == null) {
+        if (intent == null) {
             return ;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }

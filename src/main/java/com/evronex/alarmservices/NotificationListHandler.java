@@ -27,7 +27,7 @@ public class NotificationListHandler {
 
     public void OpenUrl(Activity aActivity,String url)
     {
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aActivity,new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        safedk_Activity_startActivity(aActivity,new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
     public void openAppRating(Activity aActivity) {
 
@@ -51,7 +51,7 @@ public class NotificationListHandler {
                 rateIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 rateIntent.setComponent(comp);
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aActivity,rateIntent);
+                safedk_Activity_startActivity(aActivity,rateIntent);
                 flag = true;
                 break;
             }
@@ -63,7 +63,7 @@ public class NotificationListHandler {
             // If no Play Store app was found, the page opens in the browser.
             if (!flag) {
                 final String app_pkg_name = aActivity.getPackageName();
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aActivity,new Intent(Intent.ACTION_VIEW,
+                safedk_Activity_startActivity(aActivity,new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id="
                                 + app_pkg_name)));
             }
@@ -94,7 +94,7 @@ public class NotificationListHandler {
                 body="\nLet me recommend you this application\n\nhttp://www.studio.example/admin/rate_apps.php?store="+mProvider+"&p="+aActivity.getPackageName();
             }
             sendIntent.putExtra(Intent.EXTRA_TEXT, body);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aActivity,Intent.createChooser(sendIntent, "Options"));
+            safedk_Activity_startActivity(aActivity,Intent.createChooser(sendIntent, "Options"));
         }
         catch (Exception exp)
         {
@@ -291,13 +291,13 @@ public class NotificationListHandler {
     }
 
     /**
-     * Skips the call when the intent is null; otherwise it starts the activity from p0.
+     * Skips the call when the intent is null; otherwise the given activity starts it.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(android.app.Activity p0, android.content.Intent p1){
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return ;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }

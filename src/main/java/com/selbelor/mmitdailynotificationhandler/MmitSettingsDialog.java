@@ -18,7 +18,7 @@ import java.util.List;
 public class MmitSettingsDialog {
     public void OpenUrl(Activity callerActivity, String url){
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(callerActivity,i);
+        safedk_Activity_startActivity(callerActivity,i);
     }
 
     public void ShareApp(Activity c) {
@@ -29,7 +29,7 @@ public class MmitSettingsDialog {
             i.putExtra(Intent.EXTRA_SUBJECT, "Sharing an awesome app for you ");
             i.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n"
                     + "https://play.google.com/store/apps/details?id="+c.getPackageName());
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(c,Intent.createChooser(i, "Options"));
+            safedk_Activity_startActivity(c,Intent.createChooser(i, "Options"));
         } catch(Exception e) {
         }
     }
@@ -58,7 +58,7 @@ public class MmitSettingsDialog {
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 marketIntent.setComponent(componentName);
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(context,marketIntent);
+                safedk_Activity_startActivity(context,marketIntent);
                 marketFound = true;
                 break;
             }
@@ -66,7 +66,7 @@ public class MmitSettingsDialog {
         // Without the Play app the same listing opens in a browser over https.
         if (!marketFound) {
             Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + applicationId));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(context,webIntent);
+            safedk_Activity_startActivity(context,webIntent);
         }
     }
 
@@ -224,7 +224,7 @@ public class MmitSettingsDialog {
      * Starts the activity unless the intent is null, in which case nothing happens; it logs the
      * call first.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -62,14 +62,14 @@ public class GalleryHandlerActivity extends Activity {
         // tempUriFromSource is never assigned in this class, so this extra carries whatever the
         // static field holds, possibly null.
         imagePickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, tempUriFromSource);
-        safedk_GalleryHandlerActivity_startActivityForResult_3a9b21395ea28f2d5b5a96fc8b03b5b0(this, imagePickerIntent, REQUEST_PICTURE_FROM_GALLERY);
+        safedk_GalleryHandlerActivity_startActivityForResult(this, imagePickerIntent, REQUEST_PICTURE_FROM_GALLERY);
     }
 
     private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no camera app can handle the intent, it ends as a cancelled capture does.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            safedk_GalleryHandlerActivity_startActivityForResult_3a9b21395ea28f2d5b5a96fc8b03b5b0(this, takePictureIntent, REQUEST_PICTURE_FROM_CAMERA);
+            safedk_GalleryHandlerActivity_startActivityForResult(this, takePictureIntent, REQUEST_PICTURE_FROM_CAMERA);
         } else {
             onActivityResult(REQUEST_PICTURE_FROM_CAMERA, RESULT_CANCELED, null);
         }
@@ -159,7 +159,7 @@ public class GalleryHandlerActivity extends Activity {
             finish();
         }
     }
-    public static void safedk_GalleryHandlerActivity_startActivityForResult_3a9b21395ea28f2d5b5a96fc8b03b5b0(GalleryHandlerActivity galleryHandlerActivity, Intent intent, int requestCode) {
+    public static void safedk_GalleryHandlerActivity_startActivityForResult(GalleryHandlerActivity galleryHandlerActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/torbenex/alerthandler/GalleryHandlerActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

@@ -111,7 +111,7 @@ public class UtilityHandler extends BroadcastReceiver {
 		if (gmail != null) {
 			email.setClassName(gmail.activityInfo.packageName, gmail.activityInfo.name);
 		}
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, email);
+		safedk_Activity_startActivity(activity, email);
 	}
 	public static void sendEmail(Activity activity) {
 		Intent email = new Intent(Intent.ACTION_SEND);  
@@ -128,7 +128,7 @@ public class UtilityHandler extends BroadcastReceiver {
 		if (gmail != null) {
 			email.setClassName(gmail.activityInfo.packageName, gmail.activityInfo.name);
 		}
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, email);
+		safedk_Activity_startActivity(activity, email);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class UtilityHandler extends BroadcastReceiver {
 				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + aFilePath));
 				share.putExtra(Intent.EXTRA_SUBJECT, aSubject); 
 				share.putExtra(Intent.EXTRA_TEXT, aBodyText);
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, Intent.createChooser(share, file_selected.getName()));
+				safedk_Activity_startActivity(activity, Intent.createChooser(share, file_selected.getName()));
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class UtilityHandler extends BroadcastReceiver {
 				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + aFilePath));
 				share.putExtra(Intent.EXTRA_SUBJECT, aSubject); 
 				share.putExtra(Intent.EXTRA_TEXT, aBodyText);
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, Intent.createChooser(share, file_selected.getName()));
+				safedk_Activity_startActivity(activity, Intent.createChooser(share, file_selected.getName()));
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public class UtilityHandler extends BroadcastReceiver {
 		// entry on every call.
 		share.putExtra(Intent.EXTRA_STREAM,
 				Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), mBitmap, "Title", null)));
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, Intent.createChooser(share, "Select"));
+		safedk_Activity_startActivity(activity, Intent.createChooser(share, "Select"));
 	}
 	public void showProgressBarDialog(final Activity aContext, final String aMsg)
 	{ 
@@ -353,7 +353,7 @@ public class UtilityHandler extends BroadcastReceiver {
 		Intent startMain = new Intent(Intent.ACTION_MAIN);
 		startMain.addCategory(Intent.CATEGORY_HOME);
 		startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aContext, startMain);
+		safedk_Activity_startActivity(aContext, startMain);
 	}
 
 	public void ExitAppAndFinish(final Activity aContext)
@@ -432,7 +432,7 @@ public class UtilityHandler extends BroadcastReceiver {
 			try{
 				PackageManager packageManager = aContext.getPackageManager();
 				Intent i = packageManager.getLaunchIntentForPackage(url);
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aContext, i);
+				safedk_Activity_startActivity(aContext, i);
 				launched = i != null;
 			}catch(Exception e) {
 			}
@@ -471,7 +471,7 @@ public class UtilityHandler extends BroadcastReceiver {
 			else if(url.contains("autoplay=0"))
 				YouTubePlayerHandler.PlayYouTubeVideo(aContext, url, false);
 			else
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aContext, new Intent("android.intent.action.VIEW", Uri.parse(url)));
+				safedk_Activity_startActivity(aContext, new Intent("android.intent.action.VIEW", Uri.parse(url)));
 		}
 		else
 		{
@@ -492,16 +492,16 @@ public class UtilityHandler extends BroadcastReceiver {
 					String appUrl = url;
 					// The market scheme needs a store app. When none can handle it,
 					// ActivityNotFoundException makes this fall back to the web store page.
-					safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aContext,
+					safedk_Activity_startActivity(aContext,
 							new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appUrl)));
 				}catch(ActivityNotFoundException anfe){ 
 					String appUrl = url;
 					//With browser  
-					safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aContext,
+					safedk_Activity_startActivity(aContext,
 							new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appUrl)));
 				}
 			}else
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aContext, new Intent("android.intent.action.VIEW", Uri.parse(url))); 
+				safedk_Activity_startActivity(aContext, new Intent("android.intent.action.VIEW", Uri.parse(url))); 
 		}
 	}
 
@@ -562,7 +562,7 @@ public class UtilityHandler extends BroadcastReceiver {
 	{
 		GalleryHandlerActivity.mCallback = aCallback;
 		GalleryHandlerActivity.mIsForGallery = aIsForGallery;
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aContext, new Intent(aContext, GalleryHandlerActivity.class));
+		safedk_Activity_startActivity(aContext, new Intent(aContext, GalleryHandlerActivity.class));
 	}
 
 	/**
@@ -915,7 +915,7 @@ public class UtilityHandler extends BroadcastReceiver {
 	 * null intent, so a missing launch intent starts nothing and throws nothing; OpenUrl checks the
 	 * intent itself to know whether the package was launched.
 	 */
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
+	public static void safedk_Activity_startActivity(Activity activity, Intent intent)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 		if(intent == null)

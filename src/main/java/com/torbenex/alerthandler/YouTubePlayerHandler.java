@@ -19,6 +19,6 @@ public class YouTubePlayerHandler {
                 videoId = uri.getLastPathSegment();
             uri = Uri.parse("vnd.youtube:" + videoId);
         }
-        UtilityHandler.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(aActivity, new Intent(Intent.ACTION_VIEW, uri));
+        UtilityHandler.safedk_Activity_startActivity(aActivity, new Intent(Intent.ACTION_VIEW, uri));
     }
 }
