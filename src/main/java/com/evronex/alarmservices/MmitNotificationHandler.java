@@ -74,9 +74,8 @@ public class  MmitNotificationHandler
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         alarmManager.cancel(pendingIntent);
-        // 86400000 ms is 24 hours, so the alarm repeats daily at the RTC clock time without waking
-        // the device.
-        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), 86400000, pendingIntent);
+        // The alarm repeats daily at the RTC clock time without waking the device.
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
     }
     /**

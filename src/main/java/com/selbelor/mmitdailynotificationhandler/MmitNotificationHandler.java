@@ -377,14 +377,14 @@ public class MmitNotificationHandler {
     }
 
     public static int GetAutoIncrementValue(Context contact) {
-        SharedPreferences prefs = contact.getSharedPreferences("auto_increment",0);
+        SharedPreferences prefs = contact.getSharedPreferences("auto_increment",Context.MODE_PRIVATE);
         // The counter starts at 1 when nothing has been stored yet.
         return prefs.getInt("auto_increment", 1);
     }
 
 
     public static void SetAutoIncrementValue(Context contact) {
-        SharedPreferences.Editor editor = contact.getSharedPreferences("auto_increment",0).edit();
+        SharedPreferences.Editor editor = contact.getSharedPreferences("auto_increment",Context.MODE_PRIVATE).edit();
         // Reading and then writing is not atomic, so two calls at the same time can store the same
         // value.
         int value = GetAutoIncrementValue(contact)+1;
@@ -396,7 +396,7 @@ public class MmitNotificationHandler {
 
     public static void SaveData(Context context, String accessToken, String key) {
         // Every key is kept in its own preferences file, named after the key itself.
-        SharedPreferences prefs = context.getSharedPreferences(key,0);
+        SharedPreferences prefs = context.getSharedPreferences(key,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key,accessToken);
         // commit writes synchronously, so the value is on disk before the next read.
@@ -404,7 +404,7 @@ public class MmitNotificationHandler {
     }
 
     public static String GetData(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(key,0);
+        SharedPreferences prefs = context.getSharedPreferences(key,Context.MODE_PRIVATE);
         // A missing key returns "1", which means notifications are enabled by default and stored
         // texts count as unset.
         String data = prefs.getString(key, "1");
@@ -467,7 +467,7 @@ public class MmitNotificationHandler {
 
     public static String GetTestMode(Context context){
         // Unlike GetData, a missing value here defaults to "0", so test mode starts off.
-        SharedPreferences prefs = context.getSharedPreferences(MmitSettingsDialog.mTestPrefeb,0);
+        SharedPreferences prefs = context.getSharedPreferences(MmitSettingsDialog.mTestPrefeb,Context.MODE_PRIVATE);
        String val = prefs.getString(MmitSettingsDialog.mTestPrefeb, "0");
        // The result is always exactly "1" or "0", so callers can test it with contains("1").
        if(val.contains("1")){

@@ -471,7 +471,7 @@ public class UtilityHandler extends BroadcastReceiver {
 			else if(url.contains("autoplay=0"))
 				YouTubePlayerHandler.PlayYouTubeVideo(aContext, url, false);
 			else
-				safedk_Activity_startActivity(aContext, new Intent("android.intent.action.VIEW", Uri.parse(url)));
+				safedk_Activity_startActivity(aContext, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 		else
 		{
@@ -501,7 +501,7 @@ public class UtilityHandler extends BroadcastReceiver {
 							new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appUrl)));
 				}
 			}else
-				safedk_Activity_startActivity(aContext, new Intent("android.intent.action.VIEW", Uri.parse(url))); 
+				safedk_Activity_startActivity(aContext, new Intent(Intent.ACTION_VIEW, Uri.parse(url))); 
 		}
 	}
 
