@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.Calendar;
-
 /**
  * Receives the broadcast from the PendingIntent that setReminder schedules and, while
  * notifications are enabled, posts the stored title and sub title.
@@ -16,8 +14,6 @@ public class AlarmReceiver extends BroadcastReceiver
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Calendar calendar = Calendar.getInstance();
-        int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
             Log.w("here ", "inside ecclipse  1");
         if(MmitNotificationHandler.IsNotificationEnvaled(context))
         {

@@ -272,8 +272,6 @@ public class  MmitNotificationHandler
     public void AddNotification(Context context,String text,String subTitle) {
         mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            // The drawable is looked up by name at runtime, and the id is 0 if it is absent.
-            int notificationIconId=context.getResources().getIdentifier("notification_small", "drawable", context.getPackageName());
             // From API 26 a notification shows only on a channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT));
@@ -288,6 +286,7 @@ public class  MmitNotificationHandler
             mBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
             mBuilder.setAutoCancel(true);
 
+            // The drawable is looked up by name at runtime, and the id is 0 if it is absent.
             int largeIconId=context.getResources().getIdentifier("notification_small", "drawable", context.getPackageName());
             Bitmap b1 = BitmapFactory.decodeResource(context.getResources(),largeIconId);
             mBuilder.setLargeIcon(b1);

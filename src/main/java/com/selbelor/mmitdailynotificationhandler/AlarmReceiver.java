@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import java.util.Calendar;
-
 /**
  * Receives the daily alarm and posts a notification from the stored texts, but only while
  * notifications are enabled.
@@ -17,8 +15,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
 
 
-        Calendar calender = Calendar.getInstance();
-        int hour = calender.get(Calendar.HOUR_OF_DAY);
         //only show the notification when it is enabled
         if(MmitNotificationHandler.IsNotificationEnvaled(context))
         {

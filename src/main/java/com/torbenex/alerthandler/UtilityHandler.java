@@ -489,16 +489,14 @@ public class UtilityHandler extends BroadcastReceiver {
 			if(url.startsWith("com."))
 			{
 				try{
-					String appUrl = url;
 					// The market scheme needs a store app. When none can handle it,
 					// ActivityNotFoundException makes this fall back to the web store page.
 					safedk_Activity_startActivity(aContext,
-							new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appUrl)));
+							new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url)));
 				}catch(ActivityNotFoundException anfe){ 
-					String appUrl = url;
 					//With browser  
 					safedk_Activity_startActivity(aContext,
-							new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appUrl)));
+							new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
 				}
 			}else
 				safedk_Activity_startActivity(aContext, new Intent(Intent.ACTION_VIEW, Uri.parse(url))); 
@@ -595,8 +593,7 @@ public class UtilityHandler extends BroadcastReceiver {
 	}
 	public static String[] ArrayListToArray(ArrayList<String> aArrayList)
 	{
-		String [] temp = aArrayList.toArray(new String[aArrayList.size()]);
-		return temp;
+		return aArrayList.toArray(new String[aArrayList.size()]);
 	}
 	/**
 	 * All arrays are reordered by one shared permutation, so the entries at one index stay
@@ -905,9 +902,7 @@ public class UtilityHandler extends BroadcastReceiver {
 	 */
 	public static String GetAppNameWhoDownloadedMyImage(Context aContext, String aAppPackage)
 	{
-		String mInstallerName = 
-				aContext.getPackageManager().getInstallerPackageName(aAppPackage);
-		return mInstallerName;
+		return aContext.getPackageManager().getInstallerPackageName(aAppPackage);
 	}
 
 	/**

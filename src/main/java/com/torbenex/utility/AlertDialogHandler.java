@@ -349,8 +349,8 @@ public class AlertDialogHandler implements View.OnClickListener{
 		case 5:
 		case 6:
 					// Update the link
-			    	Button selectedButton = (Button)mAlertDialog.findViewById(v.getId());
-			    	WebView restrictionInfoWebview2 = (WebView)mAlertDialog.findViewById(10);
+			    	Button selectedButton = mAlertDialog.findViewById(v.getId());
+			    	WebView restrictionInfoWebview2 = mAlertDialog.findViewById(10);
 			    	// The button's text is used as the page title, unencoded, so a button with
 			    	// null text adds "null" to the path.
 			    	restrictionInfoWebview2.loadUrl("https://en.wikipedia.org/wiki/"+selectedButton.getText());
