@@ -28,8 +28,8 @@ public class EmptyActivity extends Activity
             e.printStackTrace();
         }
 
-        Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        safedk_EmptyActivity_startActivity(EmptyActivity.this, LaunchIntent);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        safedk_EmptyActivity_startActivity(EmptyActivity.this, launchIntent);
     }
 
     public static void safedk_EmptyActivity_startActivity(EmptyActivity activity, Intent intent){

@@ -288,8 +288,8 @@ public class  MmitNotificationHandler
 
             // The drawable is looked up by name at runtime, and the id is 0 if it is absent.
             int largeIconId=context.getResources().getIdentifier("notification_small", "drawable", context.getPackageName());
-            Bitmap b1 = BitmapFactory.decodeResource(context.getResources(),largeIconId);
-            mBuilder.setLargeIcon(b1);
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),largeIconId);
+            mBuilder.setLargeIcon(largeIcon);
             int smallIconId=context.getResources().getIdentifier("notification_small", "drawable", context.getPackageName());
             mBuilder.setShowWhen(true);
             mBuilder.setSmallIcon(smallIconId);

@@ -376,29 +376,29 @@ public class MmitNotificationHandler {
         return bitmap;
     }
 
-    public static int GetAutoIncrementValue(Context contact) {
-        SharedPreferences prefs = contact.getSharedPreferences("auto_increment",Context.MODE_PRIVATE);
+    public static int GetAutoIncrementValue(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("auto_increment",Context.MODE_PRIVATE);
         // The counter starts at 1 when nothing has been stored yet.
         return prefs.getInt("auto_increment", 1);
     }
 
 
-    public static void SetAutoIncrementValue(Context contact) {
-        SharedPreferences.Editor editor = contact.getSharedPreferences("auto_increment",Context.MODE_PRIVATE).edit();
+    public static void SetAutoIncrementValue(Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("auto_increment",Context.MODE_PRIVATE).edit();
         // Reading and then writing is not atomic, so two calls at the same time can store the same
         // value.
-        int value = GetAutoIncrementValue(contact)+1;
+        int value = GetAutoIncrementValue(context)+1;
         editor.putInt("auto_increment",value);
         editor.commit();
     }
 
 
 
-    public static void SaveData(Context context, String accessToken, String key) {
+    public static void SaveData(Context context, String text, String key) {
         // Every key is kept in its own preferences file, named after the key itself.
         SharedPreferences prefs = context.getSharedPreferences(key,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(key,accessToken);
+        editor.putString(key,text);
         // commit writes synchronously, so the value is on disk before the next read.
         editor.commit();
     }

@@ -131,16 +131,16 @@ public class FileHandler {
      */
     private static int GetFileCount(File directory) {
         if (directory.exists()) {
-            File[] fileHindi = null;
+            File[] files = null;
             // listFiles returns null on an I/O error or a non-directory, which is treated as zero
             // files.
             if (directory.listFiles() == null)
                 return 0;
-            fileHindi = directory.listFiles();
+            files = directory.listFiles();
             int finalFileCount = 0;
-            for (int i = 0; i < fileHindi.length; i++) {
-                if (!fileHindi[i].getAbsolutePath().contains("120")) {
-                    if(fileHindi[i].getAbsolutePath().endsWith("mp4"))
+            for (int i = 0; i < files.length; i++) {
+                if (!files[i].getAbsolutePath().contains("120")) {
+                    if(files[i].getAbsolutePath().endsWith("mp4"))
                         finalFileCount++;
                 }
             }

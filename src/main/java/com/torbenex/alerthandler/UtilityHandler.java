@@ -481,10 +481,10 @@ public class UtilityHandler extends BroadcastReceiver {
 					(aContext, FileHandler.KEY_APP_NAMES_TRIED_TO_INSTALL, "0").contains(url) &&
 					!IsPackageInstalled(aContext, url))
 			{
-				String CLICKED_APPS = FileHandler.ReadDataString
+				String clickedApps = FileHandler.ReadDataString
 						(aContext, FileHandler.KEY_APP_NAMES_TRIED_TO_INSTALL, "0") + url;
 				FileHandler.SaveDataString
-				(aContext, FileHandler.KEY_APP_NAMES_TRIED_TO_INSTALL, CLICKED_APPS);
+				(aContext, FileHandler.KEY_APP_NAMES_TRIED_TO_INSTALL, clickedApps);
 			}
 			if(url.startsWith("com."))
 			{
@@ -533,10 +533,10 @@ public class UtilityHandler extends BroadcastReceiver {
 			// The stored value is one growing string with package names joined without a
 			// separator, so every lookup is a substring check. For example, after "com.a.b" and
 			// "com.c.d" it holds "0com.a.bcom.c.d" when the default "0" was read first.
-			String CLICKED_APPS = FileHandler.ReadDataString
+			String installedApps = FileHandler.ReadDataString
 					(context, FileHandler.KEY_APP_NAMES_INSTALLED_BY_APP, "0") + packageName;
 			FileHandler.SaveDataString
-			(context, FileHandler.KEY_APP_NAMES_INSTALLED_BY_APP, CLICKED_APPS);
+			(context, FileHandler.KEY_APP_NAMES_INSTALLED_BY_APP, installedApps);
 
 			//START: Send user has installed app data to our server
 			final String urlString = "http://www.app-content.example/app_content_v2/promotion/installed_confirmation.php?module=auto&papp=" + context.getPackageName()

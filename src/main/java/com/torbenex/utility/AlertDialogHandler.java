@@ -65,57 +65,57 @@ public class AlertDialogHandler implements View.OnClickListener{
 				
 		    	/****************** Create Dialog Layout ****************/
 		    	// Main LinearLayout 
-		    	LinearLayout secondaryLayout = new LinearLayout(aActivity);
+		    	LinearLayout mainLayout = new LinearLayout(aActivity);
 		    	// First row of buttons
-		    	LinearLayout mMainLandLayout = new LinearLayout(aActivity);
+		    	LinearLayout firstRowLayout = new LinearLayout(aActivity);
 		    	// Holds the rows of buttons
-		    	LinearLayout mainLandLayout2 = new LinearLayout(aActivity);
+		    	LinearLayout rowsLayout = new LinearLayout(aActivity);
 		    	// This layout is oriented below but never added to the dialog.
-		    	LinearLayout mWebviewlayout = new LinearLayout(aActivity);
+		    	LinearLayout webViewLayout = new LinearLayout(aActivity);
 		    	// Second row of buttons
-		    	LinearLayout mMainLandLayout3 = new LinearLayout(aActivity);
+		    	LinearLayout secondRowLayout = new LinearLayout(aActivity);
 		    	// LayoutParams for Buttons, WebView and layouts
 		    	LinearLayout.LayoutParams buttonLayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		    	LinearLayout.LayoutParams webViewLayoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		    	LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		    	// Set layout to Main Dialog Layout.
-				mMainLandLayout.setLayoutParams(layoutparams);
-				mMainLandLayout3.setLayoutParams(layoutparams);
-				secondaryLayout.setLayoutParams(layoutparams);
-				mainLandLayout2.setLayoutParams(layoutparams);
+				firstRowLayout.setLayoutParams(layoutparams);
+				secondRowLayout.setLayoutParams(layoutparams);
+				mainLayout.setLayoutParams(layoutparams);
+				rowsLayout.setLayoutParams(layoutparams);
 				// The weight sum of 10 affects children only when they set a weight, and none of
 				// these params do.
-				secondaryLayout.setWeightSum(10);
+				mainLayout.setWeightSum(10);
 				
 					/************ Create Cancel button**********/
 					// Create and set property for button.
 					
-					Button secondaryButton = new Button(aActivity);
-					secondaryButton.setLayoutParams(buttonLayoutparams);
-					secondaryButton.setText("Cancel");
-					secondaryButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-					secondaryButton.setLayoutParams(buttonLayoutparams);
+					Button cancelButton = new Button(aActivity);
+					cancelButton.setLayoutParams(buttonLayoutparams);
+					cancelButton.setText("Cancel");
+					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+					cancelButton.setLayoutParams(buttonLayoutparams);
 					// Id 7 routes the click to the cancel branch of onClick, which cancels the
 					// dialog and so fires the cancel listener below.
-					secondaryButton.setId(7);
+					cancelButton.setId(7);
 					// The button is created and wired here but never added to any layout, so this
 					// dialog shows no Cancel button.
-					secondaryButton.setOnClickListener(mCallback);
+					cancelButton.setOnClickListener(mCallback);
 					
 						/************ Create WebView ***********************/
-						WebView restrictInfoWebview = new WebView(aActivity);
+						WebView webView = new WebView(aActivity);
 						// The search item is appended to the page path unencoded, so spaces or
 						// reserved characters in it change the path that is loaded.
-						restrictInfoWebview.loadUrl("https://en.wikipedia.org/wiki/"+aSearchItem);
-						restrictInfoWebview.getSettings().setJavaScriptEnabled(true);
-						restrictInfoWebview.requestFocus(View.FOCUS_DOWN);
-						restrictInfoWebview.setLayoutParams(webViewLayoutparams);
+						webView.loadUrl("https://en.wikipedia.org/wiki/"+aSearchItem);
+						webView.getSettings().setJavaScriptEnabled(true);
+						webView.requestFocus(View.FOCUS_DOWN);
+						webView.setLayoutParams(webViewLayoutparams);
 						// Id 10 is what onClick looks up to reload the page, so it must match the
 						// lookup there.
-						restrictInfoWebview.setId(10);
+						webView.setId(10);
 						// Returning true after loading the URL in this view keeps link taps inside
 						// the WebView instead of handing them to an external browser.
-						restrictInfoWebview.setWebViewClient(new WebViewClient() {
+						webView.setWebViewClient(new WebViewClient() {
 				            @Override
 				            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				            	// Keep navigation inside the WebView
@@ -126,14 +126,14 @@ public class AlertDialogHandler implements View.OnClickListener{
 						
 						/*************** Set Layout Parameter ************/
 						// Main layout orientation is set to vertical
-						secondaryLayout.setOrientation(LinearLayout.VERTICAL);
+						mainLayout.setOrientation(LinearLayout.VERTICAL);
 						// Button rows layout orientation is set to vertical
-						mainLandLayout2.setOrientation(LinearLayout.VERTICAL);
+						rowsLayout.setOrientation(LinearLayout.VERTICAL);
 						// First Row Button layout orientation is Horizontal
-						mMainLandLayout.setOrientation(LinearLayout.HORIZONTAL);
+						firstRowLayout.setOrientation(LinearLayout.HORIZONTAL);
 						// Second Row Button layout orientation is Horizontal
-						mMainLandLayout3.setOrientation(LinearLayout.HORIZONTAL);
-						mWebviewlayout.setOrientation(LinearLayout.HORIZONTAL);
+						secondRowLayout.setOrientation(LinearLayout.HORIZONTAL);
+						webViewLayout.setOrientation(LinearLayout.HORIZONTAL);
 						
 						/*********Cancel pressed or modal dismis *******/
 						// Set a  callback to on Cancel i.e. if the user decides not to select some button
@@ -146,16 +146,16 @@ public class AlertDialogHandler implements View.OnClickListener{
 							}
 						});
 						// Add the button rows to the button layout
-						mainLandLayout2.addView(mMainLandLayout);
-						mainLandLayout2.addView(mMainLandLayout3);
-						mainLandLayout2.setLayoutParams(webViewLayoutparams);	
+						rowsLayout.addView(firstRowLayout);
+						rowsLayout.addView(secondRowLayout);
+						rowsLayout.setLayoutParams(webViewLayoutparams);	
 						// Add web view to main Layout
-						secondaryLayout.addView(restrictInfoWebview);
+						mainLayout.addView(webView);
 						// Add button layout to main Layout
-						secondaryLayout.addView(mainLandLayout2);
+						mainLayout.addView(rowsLayout);
 						
 						// set main layout
-						alertdialogBuilder.setView(secondaryLayout);
+						alertdialogBuilder.setView(mainLayout);
 			            // Stored in the field because onClick finds its views through
 			            // mAlertDialog; a newer dialog from this handler replaces it, so clicks
 			            // then act on the newer one.
@@ -183,9 +183,9 @@ public class AlertDialogHandler implements View.OnClickListener{
 				// Prepare a alert dialog
 				AlertDialog.Builder alertdialogBuilder = new AlertDialog.Builder(aActivity);
 		    	//Linear layout for Rows
-		    	LinearLayout mMainLandLayout = new LinearLayout(aActivity);
+		    	LinearLayout mainLayout = new LinearLayout(aActivity);
 		    	// Vertical stack: the WebView area on top, then the button rows in order.
-		    	mMainLandLayout.setOrientation(LinearLayout.VERTICAL);
+		    	mainLayout.setOrientation(LinearLayout.VERTICAL);
 		    	LinearLayout row1 = new LinearLayout(aActivity);
 		    	LinearLayout row2 = new LinearLayout(aActivity);
 		    	LinearLayout row3 = new LinearLayout(aActivity);
@@ -223,52 +223,52 @@ public class AlertDialogHandler implements View.OnClickListener{
 				row2.addView(thirdButton);
 				
 				// Button 4
-				Button DS = new Button(aActivity);
-					DS.setText(aText4);
-					DS.setLayoutParams(layoutparams);
-					DS.setOnClickListener(mCallback);
-					DS.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-					DS.setId(4);
-				row2.addView(DS);
+				Button fourthButton = new Button(aActivity);
+					fourthButton.setText(aText4);
+					fourthButton.setLayoutParams(layoutparams);
+					fourthButton.setOnClickListener(mCallback);
+					fourthButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+					fourthButton.setId(4);
+				row2.addView(fourthButton);
 				
 				// Button 5
-				Button entryPermitButton = new Button(aActivity);
-					entryPermitButton.setText(aText5);
-					entryPermitButton.setLayoutParams(layoutparams);
-					entryPermitButton.setOnClickListener(mCallback);
-					entryPermitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-					entryPermitButton.setId(5);
-				row3.addView(entryPermitButton);
+				Button fifthButton = new Button(aActivity);
+					fifthButton.setText(aText5);
+					fifthButton.setLayoutParams(layoutparams);
+					fifthButton.setOnClickListener(mCallback);
+					fifthButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+					fifthButton.setId(5);
+				row3.addView(fifthButton);
 				
 				// Button 6
-				Button foundOnSafe = new Button(aActivity);
-					foundOnSafe.setText(aText6);
-					foundOnSafe.setLayoutParams(layoutparams);
-					foundOnSafe.setOnClickListener(mCallback);
-					foundOnSafe.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-					foundOnSafe.setId(6);
-				row3.addView(foundOnSafe);
+				Button sixthButton = new Button(aActivity);
+					sixthButton.setText(aText6);
+					sixthButton.setLayoutParams(layoutparams);
+					sixthButton.setOnClickListener(mCallback);
+					sixthButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+					sixthButton.setId(6);
+				row3.addView(sixthButton);
 				
 				// Button 7
-				Button lastCrewButton = new Button(aActivity);
+				Button cancelButton = new Button(aActivity);
 					// Id 7 makes onClick cancel the dialog; this variant sets no cancel listener,
 					// so no callback is told.
-					lastCrewButton.setText("CANCEL");
-					lastCrewButton.setLayoutParams(layoutparams);
-					lastCrewButton.setOnClickListener(mCallback);
-					lastCrewButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-					lastCrewButton.setId(7);
-				row4.addView(lastCrewButton);
+					cancelButton.setText("CANCEL");
+					cancelButton.setLayoutParams(layoutparams);
+					cancelButton.setOnClickListener(mCallback);
+					cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+					cancelButton.setId(7);
+				row4.addView(cancelButton);
 			
-				WebView restrictInfoWebview = new WebView(aActivity);
+				WebView webView = new WebView(aActivity);
 				// Loads the search item first; button taps later replace the page with their own
 				// titles.
-				restrictInfoWebview.loadUrl("https://en.wikipedia.org/wiki/"+aSearchItem);
-				restrictInfoWebview.getSettings().setJavaScriptEnabled(true);
-				restrictInfoWebview.requestFocus(View.FOCUS_DOWN);
-				restrictInfoWebview.setId(10);
+				webView.loadUrl("https://en.wikipedia.org/wiki/"+aSearchItem);
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.requestFocus(View.FOCUS_DOWN);
+				webView.setId(10);
 				// set WebView client
-				restrictInfoWebview.setWebViewClient(new WebViewClient() {
+				webView.setWebViewClient(new WebViewClient() {
 		            @Override
 		            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		                view.loadUrl(url);
@@ -282,22 +282,22 @@ public class AlertDialogHandler implements View.OnClickListener{
 			// Set weight to web view layout
 			webViewLayout.setLayoutParams(weightedLayoutparams);
 			// Add the web view to main layout
-			webViewLayout.addView(restrictInfoWebview);
-			mMainLandLayout.addView(webViewLayout);
+			webViewLayout.addView(webView);
+			mainLayout.addView(webViewLayout);
 			// add row1
-			mMainLandLayout.addView(row1);
+			mainLayout.addView(row1);
 			// add row2
-			mMainLandLayout.addView(row2);
+			mainLayout.addView(row2);
 			
 			// Without braces this if guards only the row3 line; row4 and everything after always
 			// run.
 			if(aText5 != null)
 				// add row3 if button is given
-				mMainLandLayout.addView(row3);
+				mainLayout.addView(row3);
 				// add last row
-				mMainLandLayout.addView(row4);
+				mainLayout.addView(row4);
 				// set view
-				alertdialogBuilder.setView(mMainLandLayout);
+				alertdialogBuilder.setView(mainLayout);
 	            // Kept in the field so onClick can find the WebView with id 10 and the buttons
 	            // inside this dialog.
 	            mAlertDialog = alertdialogBuilder.create();
@@ -350,10 +350,10 @@ public class AlertDialogHandler implements View.OnClickListener{
 		case 6:
 					// Update the link
 			    	Button selectedButton = mAlertDialog.findViewById(v.getId());
-			    	WebView restrictionInfoWebview2 = mAlertDialog.findViewById(10);
+			    	WebView webView = mAlertDialog.findViewById(10);
 			    	// The button's text is used as the page title, unencoded, so a button with
 			    	// null text adds "null" to the path.
-			    	restrictionInfoWebview2.loadUrl("https://en.wikipedia.org/wiki/"+selectedButton.getText());
+			    	webView.loadUrl("https://en.wikipedia.org/wiki/"+selectedButton.getText());
 			     break;
 		// Cancel button
 		case 7:
