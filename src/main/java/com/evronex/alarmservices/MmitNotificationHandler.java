@@ -243,17 +243,7 @@ public class  MmitNotificationHandler
         // builder names it on every version, and older ones ignore it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
-
-// Configure the notification channel.
-            channel.setDescription("Channel description");
-            channel.enableLights(true);
-            channel.setLightColor(Color.RED);
-            channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
-            channel.enableVibration(true);
-            mNM.createNotificationChannel(channel);
-
-
+            createNotificationChannel(mNM);
         }
 
 
@@ -269,12 +259,28 @@ public class  MmitNotificationHandler
 
         mNM.notify(101, n);
     }
+    /**
+     * Creates the channel that createSimpleNotification and AddNotification post on, with the same
+     * settings whichever of them runs first.
+     */
+    private static void createNotificationChannel(NotificationManager mNM)
+    {
+        NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+
+// Configure the notification channel.
+        channel.setDescription("Channel description");
+        channel.enableLights(true);
+        channel.setLightColor(Color.RED);
+        channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+        channel.enableVibration(true);
+        mNM.createNotificationChannel(channel);
+    }
     public void AddNotification(Context context,String text,String subTitle) {
         mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // From API 26 a notification shows only on a channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-                mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, "My Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+                createNotificationChannel(mNotificationManager);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             // The count shown is the stored counter plus one; for example, a stored 3 shows 4 and
             // the stored value then becomes 4.
